@@ -1,17 +1,15 @@
 /*
  * Stand-in for the Xiaomi ad mediation SDK, written for this project; not the vendor's code.
- * What every ad format's loader holds: the context and the position id it loads for.
+ * What every ad format's loader holds: the position id it loads for.
  */
 package com.xiaomi.ad.mediation;
 
 import android.content.Context;
 
 public abstract class MMAdPosition {
-    protected final Context mContext;
     protected final String mPositionId;
 
     protected MMAdPosition(Context context, String positionId) {
-        mContext = context;
         mPositionId = positionId;
     }
 
