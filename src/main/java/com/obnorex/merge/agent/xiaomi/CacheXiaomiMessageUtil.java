@@ -44,8 +44,8 @@ import org.json.JSONObject;
  * Adapter for Xiaomi mediation feed ads behind CacheAdUtil. Interstitials are shown through
  * NativeInterstitialActivity, splash through NativeSplashActivity, and banner and message ads are
  * rendered into host views here. The reward video, full video and destroy hooks do nothing. mAdSid
- * and mPositionName are shared by every ad type, so whichever cache or show call ran last decides
- * the ids that later callbacks report.
+ * is shared by banner and splash, while interstitial and message ads keep the id of their own
+ * cache call. mPositionName is shared by every ad type, so the latest show call decides it.
  */
 public class CacheXiaomiMessageUtil implements CacheAdUtil {
     MMAdFeed mBannerMMAdFeed;
@@ -62,6 +62,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
     ViewGroup mFrameLayout;
     FrameLayout mWrapBanner;
     String mAdSid;
+    String mInterstitialAdSid, mMessageAdSid;
     MMAdFeed mmAdFeedInterstitial;
     /**
      * Static, so NativeInterstitialActivity can collect the ad through getInterstitialAd() without
@@ -109,7 +110,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
     @Override
     public void cacheInterstitialAd(JSONObject jsonObject) {
         String codeId=jsonObject.optString("codeId");
-        mAdSid=jsonObject.optString("adSid");
+        mInterstitialAdSid=jsonObject.optString("adSid");
         // The feed is built only once, with the first codeId received. Later calls with a
         // different codeId reuse the existing feed.
         if(mmAdFeedInterstitial==null) {
@@ -134,7 +135,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     // On an empty or null list the method returns early: no fill is counted and
                     // any previously cached ad is kept. Only the first ad is used, matching
                     // adCount = 1.
-                    AdOperateManager.getInstance().countFill(mAdSid);
+                    AdOperateManager.getInstance().countFill(mInterstitialAdSid);
                     AgentBridge.resetTryCache("xiaomiMessage","Interstitial");
                     mMMFeedAdInterstitial = ads.get(0);
                 }
@@ -144,7 +145,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     LogInfo.info("xiaomi msg interstitial error " + error.errorMessage+" code:"+error.errorCode);
                 }
             });
-            AdOperateManager.getInstance().countRequest(mAdSid);
+            AdOperateManager.getInstance().countRequest(mInterstitialAdSid);
             NativeInterstitialActivity.getControlClick();
             NativeInterstitialActivity.getMaxClick();
         }
@@ -167,7 +168,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                                 LogInfo.info("xiaomi msg interstitial ad null");
                                 return;
                             }
-                            AdOperateManager.getInstance().countFill(mAdSid);
+                            AdOperateManager.getInstance().countFill(mInterstitialAdSid);
                             AgentBridge.resetTryCache("xiaomiMessage","Interstitial");
                             mMMFeedAdInterstitial = ads.get(0);
 
@@ -178,7 +179,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                             LogInfo.info("xiaomi msg interstitial error " + error.errorMessage+" code:"+error.errorCode);
                         }
                     });
-                    AdOperateManager.getInstance().countRequest(mAdSid);
+                    AdOperateManager.getInstance().countRequest(mInterstitialAdSid);
                     NativeInterstitialActivity.getControlClick();
                     NativeInterstitialActivity.getMaxClick();
                 }
@@ -216,9 +217,8 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         this.interstitialCallback=interstitialCallback;
         Intent intent = new Intent(SdkInfo.getActivity(), NativeInterstitialActivity.class);
         intent.putExtra("positionName", mPositionName);
-        // Carries the adSid from the most recent cache or show call of any type, not necessarily
-        // the one that loaded this interstitial.
-        intent.putExtra("adSid", mAdSid);
+        // Carries the adSid of the latest interstitial cache call.
+        intent.putExtra("adSid", mInterstitialAdSid);
         SdkInfo.getActivity().startActivity(intent);
 
     }
@@ -481,12 +481,12 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                                 .load(mMMFeedAd.getImageList().get(0).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg1));
                     }
-                    if (mMMFeedAd.getImageList().get(1) != null) {
+                    if (mMMFeedAd.getImageList().size() > 1 && mMMFeedAd.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity())
                                 .load(mMMFeedAd.getImageList().get(1).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg2));
                     }
-                    if (mMMFeedAd.getImageList().get(2) != null) {
+                    if (mMMFeedAd.getImageList().size() > 2 && mMMFeedAd.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity())
                                 .load(mMMFeedAd.getImageList().get(2).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg3));
@@ -518,7 +518,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
     @Override
     public void showSplash(JSONObject jsonObject) {
         // Splash ids are passed to NativeSplashActivity by intent extras. This also overwrites the
-        // shared mPositionName and mAdSid.
+        // shared mPositionName and the banner's mAdSid.
         mPositionName = jsonObject.optString("positionName");
         mAdSid = jsonObject.optString("adSid");
         String appId = jsonObject.optString("appId");
@@ -534,7 +534,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
     @Override
     public void cacheMessageAd(JSONObject jsonObject) {
         String codeId=jsonObject.optString("codeId");
-        mAdSid=jsonObject.optString("adSid");
+        mMessageAdSid=jsonObject.optString("adSid");
         if(mmAdFeed==null) {
             mmAdFeed = new MMAdFeed(SdkInfo.getActivity().getApplication(), codeId);
             mmAdFeed.onCreate();
@@ -555,7 +555,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     // The message ad is stored before the fill is counted. A newer load replaces
                     // it even if the previous one was never shown.
                     mMMFeedAd = ads.get(0);
-                    AdOperateManager.getInstance().countFill(mAdSid);
+                    AdOperateManager.getInstance().countFill(mMessageAdSid);
                     AgentBridge.resetTryCache("xiaomiMessage","Msg");
                 }
 
@@ -564,7 +564,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                     LogInfo.info("xiaomi msg feed error " + error.errorMessage+" code:"+error.errorCode);
                 }
             });
-            AdOperateManager.getInstance().countRequest(mAdSid);
+            AdOperateManager.getInstance().countRequest(mMessageAdSid);
         }else{
             new Handler().postDelayed(new Runnable(){
             public void run() {
@@ -581,7 +581,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                             return;
                         }
                         mMMFeedAd = ads.get(0);
-                        AdOperateManager.getInstance().countFill(mAdSid);
+                        AdOperateManager.getInstance().countFill(mMessageAdSid);
                         AgentBridge.resetTryCache("xiaomiMessage","Msg");
                     }
 
@@ -590,7 +590,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                         LogInfo.info("xiaomi msg feed error " + error.errorMessage+" code:"+error.errorCode);
                     }
                 });
-                AdOperateManager.getInstance().countRequest(mAdSid);
+                AdOperateManager.getInstance().countRequest(mMessageAdSid);
             }
         }, 2000);
         }
@@ -598,9 +598,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
     @Override
     public boolean hasMessageCache() {
-        // mMMFeedAd is assigned only by a successful load and is never cleared in this class.
-        // After a show this still returns true, and the next show renders the same ad object
-        // again.
+        // mMMFeedAd is assigned by a successful load and cleared when it is shown.
         if(mMMFeedAd ==null) return false;
          return true;
     }
@@ -636,7 +634,8 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             mMessageContainer.addView(containerView, layoutParams);
             // Counted as shown as soon as the view is added, without waiting for the SDK's
             // onAdShown.
-            AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
+            AdOperateManager.getInstance().countShow(mPositionName, mMessageAdSid);
+            mMMFeedAd = null;
 
         }
     }
@@ -764,12 +763,12 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                                 .load(mMMFeedAd.getImageList().get(0).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg1));
                     }
-                    if (mMMFeedAd.getImageList().get(1) != null) {
+                    if (mMMFeedAd.getImageList().size() > 1 && mMMFeedAd.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity())
                                 .load(mMMFeedAd.getImageList().get(1).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg2));
                     }
-                    if (mMMFeedAd.getImageList().get(2) != null) {
+                    if (mMMFeedAd.getImageList().size() > 2 && mMMFeedAd.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity())
                                 .load(mMMFeedAd.getImageList().get(2).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg3));

@@ -434,7 +434,7 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
 
     @Override
     public boolean hasMessageCache() {
-        // True once any message load has filled.
+        // True from a message fill until that ad is shown.
         return mMMFeedAd != null;
     }
 
@@ -475,6 +475,7 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
 
             messageContainer.addView(inflate, layoutParams);
             AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
+            mMMFeedAd = null;
 
         }
 

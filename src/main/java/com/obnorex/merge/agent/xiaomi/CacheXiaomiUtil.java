@@ -58,10 +58,12 @@ public class CacheXiaomiUtil implements CacheAdUtil {
     MMAdRewardVideo mAdRewardVideo;
     MMRewardVideoAd mRewardVideoAd;
     /**
-     * Shared by every format. Each cache or show call overwrites it, and all later SDK callbacks
-     * count against the latest value. mPositionName follows the same rule.
+     * Shared by banner and splash. Interstitial, reward and message ads keep the id of their own
+     * cache call, so callbacks count against their own slot. mPositionName is overwritten by
+     * each show call.
      */
     String mAdSid;
+    String mInterstitialAdSid, mRewardAdSid, mMessageAdSid;
     /**
      * Static, so init happens once per process no matter how many instances exist.
      */
@@ -149,7 +151,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
     @Override
     public void cacheInterstitialAd(JSONObject args) {
         String positionId = args.optString("codeId");
-        mAdSid = args.optString("adSid");
+        mInterstitialAdSid = args.optString("adSid");
         if (mVerFullScreenInterstitialAd == null) {
             // The SDK object is created once, with the first codeId. Later calls reuse it and
             // ignore any different codeId.
@@ -175,7 +177,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     }
                     // Fill is counted only for a non-null ad. The request itself is counted once
                     // per load call, right after load.
-                    AdOperateManager.getInstance().countFill(mAdSid);
+                    AdOperateManager.getInstance().countFill(mInterstitialAdSid);
                     AgentBridge.resetTryCache("xiaomi", "Interstitial");
                     mFullScreenInterstitialAd = fullScreenInterstitialAd;
                 }
@@ -188,7 +190,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     AgentBridge.cacheAd("xiaomi", "Interstitial");
                 }
             });
-            AdOperateManager.getInstance().countRequest(mAdSid);
+            AdOperateManager.getInstance().countRequest(mInterstitialAdSid);
         } else {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one, such as the main thread. The deferred load runs after 2000 ms and does
@@ -210,7 +212,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                                 LogInfo.error("xiaomi interstitial load fail ad is null");
                                 return;
                             }
-                            AdOperateManager.getInstance().countFill(mAdSid);
+                            AdOperateManager.getInstance().countFill(mInterstitialAdSid);
                             AgentBridge.resetTryCache("xiaomi", "Interstitial");
                             mFullScreenInterstitialAd = fullScreenInterstitialAd;
                         }
@@ -221,7 +223,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                             AgentBridge.cacheAd("xiaomi", "Interstitial");
                         }
                     });
-                    AdOperateManager.getInstance().countRequest(mAdSid);
+                    AdOperateManager.getInstance().countRequest(mInterstitialAdSid);
                 }
             }, 2000);
 
@@ -280,7 +282,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     // The cooldown starts only when the SDK reports the ad as shown, not when
                     // showing is requested.
                     lastInterstitialShowTimestamp = System.currentTimeMillis();
-                    AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
+                    AdOperateManager.getInstance().countShow(mPositionName, mInterstitialAdSid);
                     AgentBridge.showAdHalfInterstitial(0);
                 }
 
@@ -290,7 +292,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     if (interstitialCallback != null) {
                         interstitialCallback.onAdClicked();
                     }
-                    AdOperateManager.getInstance().countClick(mPositionName, mAdSid);
+                    AdOperateManager.getInstance().countClick(mPositionName, mInterstitialAdSid);
                     AgentBridge.clickAdInterstitial();
                 }
 
@@ -332,7 +334,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
     @Override
     public void cacheRewardVideo(JSONObject args) {
         String positionId = args.optString("codeId");
-        mAdSid = args.optString("adSid");
+        mRewardAdSid = args.optString("adSid");
         if (mAdRewardVideo == null) {
             mAdRewardVideo = new MMAdRewardVideo(SdkInfo.getActivity().getApplication(), positionId);
             mAdRewardVideo.onCreate();
@@ -355,7 +357,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                 public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAd) {
                     if (rewardVideoAd != null) {
                         mRewardVideoAd = rewardVideoAd;
-                        AdOperateManager.getInstance().countFill(mAdSid);
+                        AdOperateManager.getInstance().countFill(mRewardAdSid);
                         AgentBridge.resetTryCache("xiaomi", "RVideo");
                     } else {
                         LogInfo.error("xiaomi reward load fail ad is null");
@@ -368,7 +370,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     AgentBridge.cacheAd("xiaomi", "RVideo");
                 }
             });
-            AdOperateManager.getInstance().countRequest(mAdSid);
+            AdOperateManager.getInstance().countRequest(mRewardAdSid);
         } else {
             // Same fallback as for interstitials, but with a 5000 ms wait. The init flag is not
             // checked again before loading.
@@ -390,7 +392,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         public void onRewardVideoAdLoaded(MMRewardVideoAd rewardVideoAd) {
                             if (rewardVideoAd != null) {
                                 mRewardVideoAd = rewardVideoAd;
-                                AdOperateManager.getInstance().countFill(mAdSid);
+                                AdOperateManager.getInstance().countFill(mRewardAdSid);
                                 AgentBridge.resetTryCache("xiaomi", "RVideo");
                             } else {
                                 LogInfo.error("xiaomi reward load fail ad is null");
@@ -403,7 +405,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                             AgentBridge.cacheAd("xiaomi", "RVideo");
                         }
                     });
-                    AdOperateManager.getInstance().countRequest(mAdSid);
+                    AdOperateManager.getInstance().countRequest(mRewardAdSid);
                 }
             }, 5000);
 
@@ -440,7 +442,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if (rewardCallback != null) {
                             rewardCallback.onAdShow(0);
                         }
-                        AdOperateManager.getInstance().countShow(mPositionName, mAdSid);
+                        AdOperateManager.getInstance().countShow(mPositionName, mRewardAdSid);
                         AgentBridge.showAdRewardVideo(0);
                     }
 
@@ -453,7 +455,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         if (rewardCallback != null) {
                             rewardCallback.onAdClick();
                         }
-                        AdOperateManager.getInstance().countClick(mPositionName, mAdSid);
+                        AdOperateManager.getInstance().countClick(mPositionName, mRewardAdSid);
                     }
 
                     @Override
@@ -615,7 +617,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
     @Override
     public void cacheMessageAd(JSONObject args) {
         String positionId = args.optString("codeId");
-        mAdSid = args.optString("adSid");
+        mMessageAdSid = args.optString("adSid");
         if (mmAdFeed == null) {
             mmAdFeed = new MMAdFeed(SdkInfo.getActivity().getApplication(), positionId);
             mmAdFeed.onCreate();
@@ -640,7 +642,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     }
                     // Only the first feed ad is kept, matching adCount = 1.
                     mMMFeedAd = ads.get(0);
-                    AdOperateManager.getInstance().countFill(mAdSid);
+                    AdOperateManager.getInstance().countFill(mMessageAdSid);
                     AgentBridge.resetTryCache("xiaomiMessage", "Msg");
                 }
 
@@ -651,7 +653,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     LogInfo.info("xiaomi msg feed error " + error.errorMessage + " code:" + error.errorCode);
                 }
             });
-            AdOperateManager.getInstance().countRequest(mAdSid);
+            AdOperateManager.getInstance().countRequest(mMessageAdSid);
         } else {
             // Same 2000 ms fallback as for interstitials, again without checking the init flag a
             // second time.
@@ -676,7 +678,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                                 return;
                             }
                             mMMFeedAd = ads.get(0);
-                            AdOperateManager.getInstance().countFill(mAdSid);
+                            AdOperateManager.getInstance().countFill(mMessageAdSid);
                             AgentBridge.resetTryCache("xiaomiMessage", "Msg");
                         }
 
@@ -685,7 +687,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                             LogInfo.info("xiaomi msg feed error " + error.errorMessage + " code:" + error.errorCode);
                         }
                     });
-                    AdOperateManager.getInstance().countRequest(mAdSid);
+                    AdOperateManager.getInstance().countRequest(mMessageAdSid);
                 }
             }, 2000);
 
@@ -713,8 +715,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         messageViewx = args.optInt("x");
         messageViewy = args.optInt("y");
         mMessageContainer = messageContainer;
-        // The feed ad is not cleared after being shown, so hasMessageCache stays true and a later
-        // call renders the same ad again. With no feed ad the call returns without notice.
+        // The feed ad is cleared once shown, so hasMessageCache is false until the next fill.
+        // With no feed ad the call returns without notice.
         if (mMMFeedAd != null) {
             View feedAdView = LayoutInflater.from(SdkInfo.getActivity()).inflate(R.layout.xiaomi_native_message_ad, null, false);
             renderMessage(mMMFeedAd, feedAdView);
@@ -737,7 +739,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             mMessageContainer.addView(feedAdView, rLayoutParams);
             // The show is counted when the view is added. The cooldown timestamp is set only from
             // the SDK's onAdShown in renderMessage.
-            AdOperateManager.getInstance().countShow(mPositionName,mAdSid);
+            AdOperateManager.getInstance().countShow(mPositionName,mMessageAdSid);
+            mMMFeedAd = null;
         }
     }
 
@@ -826,11 +829,11 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         ImageView iv1 = feedView.findViewById(R.id.composImg1);
                         Glide.with(SdkInfo.getActivity()).load(feedAd.getImageList().get(0).getUrl()).into(iv1);
                     }
-                    if (feedAd.getImageList().get(1) != null) {
+                    if (feedAd.getImageList().size() > 1 && feedAd.getImageList().get(1) != null) {
                         ImageView iv2 = feedView.findViewById(R.id.composImg2);
                         Glide.with(SdkInfo.getActivity()).load(feedAd.getImageList().get(1).getUrl()).into(iv2);
                     }
-                    if (feedAd.getImageList().get(2) != null) {
+                    if (feedAd.getImageList().size() > 2 && feedAd.getImageList().get(2) != null) {
                         ImageView iv3 = feedView.findViewById(R.id.composImg3);
                         Glide.with(SdkInfo.getActivity()).load(feedAd.getImageList().get(2).getUrl()).into(iv3);
                     }

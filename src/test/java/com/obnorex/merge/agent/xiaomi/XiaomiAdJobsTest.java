@@ -39,6 +39,9 @@ public class XiaomiAdJobsTest extends XiaomiTestBase {
         idle(1);
         SdkManager.showInterstitial("menu", interstitial);
         assertEquals(Arrays.asList("onAdShow(0.0)", "onAdClosed()", "onFail(展示太频繁)"), interstitial.calls);
+        // the reward and message loads that follow it in the round leave its counts alone
+        assertEquals(2, logged("count fill sid-itl-xiaomi-1:"));
+        assertEquals(1, logged("count show menu/sid-itl-xiaomi-1:"));
     }
 
     @Test
@@ -50,6 +53,7 @@ public class XiaomiAdJobsTest extends XiaomiTestBase {
         find(content(), "关闭").performClick();
         assertEquals(Arrays.asList("onAdShow(0.0)", "onVideoComplete()", "onReward(level-end, 金币, 5)", "onAdClose()"),
                 video.calls);
+        assertEquals(1, logged("count show level-end/sid-rv-xiaomi-1:"));
     }
 
     @Test
@@ -87,6 +91,13 @@ public class XiaomiAdJobsTest extends XiaomiTestBase {
     }
 
     @Test
+    public void xiaomiCollageMessageWithTwoImagesShows() throws Exception {
+        start("Msg", "xiaomi:msg-feed-4");
+        SdkManager.showMessage(json("{positionName: 'pause'}"), new Recorder("message"));
+        assertNotNull(find(content(), "Feed message: Moon Bakery"));
+    }
+
+    @Test
     public void xiaomiVInterstitialShowsAgainWithoutCooldown() throws Exception {
         start("Interstitial", "xiaomiV:itl-xiaomiv-1");
         Recorder interstitial = new Recorder("interstitial");
@@ -99,7 +110,7 @@ public class XiaomiAdJobsTest extends XiaomiTestBase {
 
     @Test
     public void messageUtilInterstitialShowsItsFeedAdOnceInNativeInterstitialActivity() throws Exception {
-        start("Interstitial", "xiaomiMessage:itl-feed-1");
+        start("Interstitial", "xiaomiMessage:itl-feed-1", "Msg", "xiaomiMessage:msg-feed-2");
         Recorder interstitial = new Recorder("interstitial");
         SdkManager.showInterstitial("menu", interstitial);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -124,6 +135,16 @@ public class XiaomiAdJobsTest extends XiaomiTestBase {
         assertEquals(320, activity.findViewById(R.id.view_ad_view).getLayoutParams().width);
         activity.findViewById(R.id.close_btn).performClick();
         assertNull(find(content(), "Feed banner: Cake Shop"));
+    }
+
+    @Test
+    public void messageUtilCollageBannerAndMessageWithFewerThanThreeImagesShow() throws Exception {
+        start("Banner", "xiaomiMessage:banner-feed-3", "Msg", "xiaomiMessage:msg-feed-4");
+        SdkManager.showBanner("home");
+        idle(1);
+        assertNotNull(find(content(), "Feed banner: Pixel Pets"));
+        SdkManager.showMessage(json("{positionName: 'pause'}"), new Recorder("message"));
+        assertNotNull(find(content(), "Feed message: Moon Bakery"));
     }
 
     @Test
