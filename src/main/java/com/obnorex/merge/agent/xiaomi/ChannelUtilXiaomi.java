@@ -149,8 +149,7 @@ public class ChannelUtilXiaomi implements ChannelUtil {
      * Converts fen to whole yuan by truncating, for example 100 gives 1 and 1099 gives 10.
      */
     private int fenToYuan(int fee) {
-        int fen = 100;
-        return fee / fen;
+        return fee / 100;
     }
 
     @Override
@@ -193,7 +192,7 @@ public class ChannelUtilXiaomi implements ChannelUtil {
     @Override
     public void getGameSwitch(final ChannelConfigCallBack channelConfigCallBack, final boolean isDebug) {
         String appId = SdkManager.getAppId();
-        final boolean IsAudit = SdkManager.getIsAudit();
+        final boolean isAudit = SdkManager.getIsAudit();
         String url = "https://sdk-config.example/sdk/game/switch?appid=" + appId;
         HttpsGet.sendHttps(new Handler() {
             @Override
@@ -210,7 +209,7 @@ public class ChannelUtilXiaomi implements ChannelUtil {
                             for (int i = 0; i < bizJA.length(); i++) {
                                 JSONObject curJo = bizJA.getJSONObject(i);
                                 // outside audit and debug every switch is turned off
-                                if (!IsAudit && !isDebug) {
+                                if (!isAudit && !isDebug) {
                                     curJo.put("switchStatus", false);
                                 }
                             }
@@ -233,7 +232,6 @@ public class ChannelUtilXiaomi implements ChannelUtil {
         // The key is "csgl" joined directly to the app id with no separator. This request uses
         // plain http, unlike the switch request.
         String url = "http://sdk-config.example/param/get?key=csgl" + appId;
-        final String[] channel = {""};
         HttpsGet.sendHttps(new Handler() {
             @Override
             public void handleMessage(Message msg) {
