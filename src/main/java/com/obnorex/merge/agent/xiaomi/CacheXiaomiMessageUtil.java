@@ -368,7 +368,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
         FrameLayout adView=containerView.findViewById(R.id.view_ad_view);
         adView.getLayoutParams().width=width;
-        Button closeButton = (Button)containerView.findViewById(R.id.close_btn);
+        Button closeButton = containerView.findViewById(R.id.close_btn);
         // Both close buttons hide the banner through SdkManager rather than removing the view
         // here.
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                 SdkManager.hideBanner();
             }
         });
-        Button closeButton2 = (Button)containerView.findViewById(R.id.close_btn2);
+        Button closeButton2 = containerView.findViewById(R.id.close_btn2);
         closeButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -385,8 +385,8 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             }
         });
 
-        ViewGroup viewGroup = (ViewGroup) containerView.findViewById(R.id.view_ad_view);
-        TextView ctaView = (TextView) containerView.findViewById(R.id.view_ad_cta);
+        ViewGroup viewGroup = containerView.findViewById(R.id.view_ad_view);
+        TextView ctaView = containerView.findViewById(R.id.view_ad_cta);
 
         List<View> clickViews = new ArrayList<>();
         clickViews.add(viewGroup);
@@ -425,9 +425,9 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         if (mMMFeedAd.getAdLogo() != null) {
             adLogoView.setImageBitmap(mMMFeedAd.getAdLogo());
         }
-        ImageView iconView = (ImageView) containerView.findViewById(R.id.view_icon);
-        ImageView largeImageView = (ImageView) containerView.findViewById(R.id.view_large_image);
-        FrameLayout videoContainer = (FrameLayout) containerView.findViewById(R.id.view_video_container);
+        ImageView iconView = containerView.findViewById(R.id.view_icon);
+        ImageView largeImageView = containerView.findViewById(R.id.view_large_image);
+        FrameLayout videoContainer = containerView.findViewById(R.id.view_video_container);
         int patternType = mMMFeedAd.getPatternType();
         // Each handled patternType picks which of the large image, icon, three-image strip or
         // video container is visible. Any other value matches no case, so the layout's default
@@ -650,11 +650,11 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
     private void renderMessage(final MMFeedAd mMMFeedAd,View containerView) {
 
-        ViewGroup mAdContainer = (ViewGroup) containerView.findViewById(R.id.view_ad_container);
-        ViewGroup viewGroup = (ViewGroup) containerView.findViewById(R.id.view_ad_view);
-        TextView ctaView = (TextView) containerView.findViewById(R.id.view_ad_cta);
-        Button closeButton = (Button)containerView.findViewById(R.id.close_btn);
-        TextView downloadTv=(TextView) containerView.findViewById(R.id.view_ad_download_tv);
+        ViewGroup mAdContainer = containerView.findViewById(R.id.view_ad_container);
+        ViewGroup viewGroup = containerView.findViewById(R.id.view_ad_view);
+        TextView ctaView = containerView.findViewById(R.id.view_ad_cta);
+        Button closeButton = containerView.findViewById(R.id.close_btn);
+        TextView downloadTv=containerView.findViewById(R.id.view_ad_download_tv);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -715,9 +715,9 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         if(!TextUtils.isEmpty(mMMFeedAd.getCTAText())) {
             downloadTv.setText(mMMFeedAd.getCTAText());
         }
-        ImageView iconView = (ImageView) containerView.findViewById(R.id.view_icon);
-        ImageView largeImageView = (ImageView) containerView.findViewById(R.id.view_large_image);
-        FrameLayout videoContainer = (FrameLayout) containerView.findViewById(R.id.view_video_container);
+        ImageView iconView = containerView.findViewById(R.id.view_icon);
+        ImageView largeImageView = containerView.findViewById(R.id.view_large_image);
+        FrameLayout videoContainer = containerView.findViewById(R.id.view_video_container);
         int patternType = mMMFeedAd.getPatternType();
         switch (patternType) {
             case 1:

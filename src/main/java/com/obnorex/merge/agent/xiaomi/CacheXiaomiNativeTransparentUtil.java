@@ -214,11 +214,11 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
             }
         });
 
-        ViewGroup adView_container = (ViewGroup) inflate.findViewById(R.id.view_ad_container);
+        ViewGroup adView_container = inflate.findViewById(R.id.view_ad_container);
 
-        ViewGroup adView = (ViewGroup) inflate.findViewById(R.id.view_ad_view);
+        ViewGroup adView = inflate.findViewById(R.id.view_ad_view);
 
-        TextView cta_btn = (TextView) inflate.findViewById(R.id.view_ad_cta);
+        TextView cta_btn = inflate.findViewById(R.id.view_ad_cta);
 
 
         // adView is registered as the click area and cta_btn as the call-to-action, so taps on
@@ -494,10 +494,10 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
      * to messageCallback.
      */
     private void renderMessage(MMFeedAd mmNativeAd, View inflate) {
-        ViewGroup adView_container = (ViewGroup) inflate.findViewById(R.id.view_ad_container);
+        ViewGroup adView_container = inflate.findViewById(R.id.view_ad_container);
 
-        ViewGroup adView = (ViewGroup) inflate.findViewById(R.id.view_ad_view);
-        TextView cta_btn= (TextView)inflate.findViewById(R.id.view_ad_cta);
+        ViewGroup adView = inflate.findViewById(R.id.view_ad_view);
+        TextView cta_btn= inflate.findViewById(R.id.view_ad_cta);
         Button mClose = inflate.findViewById(R.id.close_btn);
         TextView mMsg = inflate.findViewById(R.id.view_ad_download_tv);
         mClose.setOnClickListener(new View.OnClickListener() {

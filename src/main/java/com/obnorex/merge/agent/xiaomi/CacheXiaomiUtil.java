@@ -729,13 +729,13 @@ public class CacheXiaomiUtil implements CacheAdUtil {
             // Places the ad so its centre sits at the screen centre moved x pixels right and y
             // pixels up. Example: a 1080 px wide screen at density 3 with a message width of 300
             // dp (900 px) and x = 0 gives 540 + 0 - 450 = 90.
-            rLayoutParams.leftMargin = (int) (dm.widthPixels / 2 + messageViewx - dip2px(SdkInfo.getMessageAdWidth()) / 2);
+            rLayoutParams.leftMargin = dm.widthPixels / 2 + messageViewx - dip2px(SdkInfo.getMessageAdWidth()) / 2;
             rLayoutParams.width = dip2px(SdkInfo.getMessageAdWidth());
             rLayoutParams.height = dip2px(SdkInfo.getMessageAdWidth() * 0.8f);
             // The height is 0.8 of the width, so with the numbers above it is 240 dp, or 720 px. A
             // 2340 px tall screen with y = 0 gives 1170 - 0 - 360 = 810. Because y is subtracted,
             // a positive y moves the ad up.
-            rLayoutParams.topMargin = (int) (dm.heightPixels / 2 - messageViewy - dip2px(SdkInfo.getMessageAdWidth() * 0.8f) / 2);
+            rLayoutParams.topMargin = dm.heightPixels / 2 - messageViewy - dip2px(SdkInfo.getMessageAdWidth() * 0.8f) / 2;
             mMessageContainer.addView(feedAdView, rLayoutParams);
             // The show is counted when the view is added. The cooldown timestamp is set only from
             // the SDK's onAdShown in renderMessage.
