@@ -202,7 +202,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
     }
 
     @Override
-    public void showInterstitial(String mPositionName, InterstitialCallback interstitialCallback) {
+    public void showInterstitial(String positionName, InterstitialCallback interstitialCallback) {
           LogInfo.info("show xiaomi native interstitial");
         // Shows are limited to one per 30000 ms (30 s) unless NativeInterstitialActivity.yuansheng
         // is set. Example: a call 12 s after the last recorded show fails at once with onFail and
@@ -211,12 +211,12 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             interstitialCallback.onFail("展示太频繁");
             return;
         }
-        this.mPositionName=mPositionName;
+        this.mPositionName=positionName;
         // Assigns the static field, so the most recent caller's callback is what
         // getInterstitialCallback() returns to the activity.
         this.interstitialCallback=interstitialCallback;
         Intent intent = new Intent(SdkInfo.getActivity(), NativeInterstitialActivity.class);
-        intent.putExtra("positionName", mPositionName);
+        intent.putExtra("positionName", positionName);
         // Carries the adSid of the latest interstitial cache call.
         intent.putExtra("adSid", mInterstitialAdSid);
         SdkInfo.getActivity().startActivity(intent);
@@ -251,7 +251,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
     }
 
     @Override
-    public void showBanner(JSONObject addata, ViewGroup mFrameLayout, FrameLayout wrapBanner) {
+    public void showBanner(JSONObject addata, ViewGroup frameLayout, FrameLayout wrapBanner) {
         // Same 30 s limit as interstitials, measured from lastBannerShowTimestamp. That timestamp
         // is set only in onAdShown, so a banner that loads but never reports shown does not
         // restart the window.
@@ -259,7 +259,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             LogInfo.error("banner展示太频繁，距离上次展示时间少于30秒..");
             return;
         }
-        this.mFrameLayout=mFrameLayout;
+        this.mFrameLayout=frameLayout;
         this.mWrapBanner=wrapBanner;
         mPositionName=addata.optString("positionName");
         mAdSid=addata.optString("adSid");
@@ -330,7 +330,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
     }
 
-    private void renderMessageBanner(final MMFeedAd mMMFeedAd,FrameLayout wrapBanner) {
+    private void renderMessageBanner(final MMFeedAd feedAd,FrameLayout wrapBanner) {
         View containerView=null;
         if(NativeInterstitialActivity.controlWuChu){
             Random random = new Random();
@@ -396,7 +396,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
         // Shows and clicks are counted only through these callbacks, and the banner throttle
         // timestamp is updated only on onAdShown.
-        mMMFeedAd.registerView(SdkInfo.getActivity(), adView, viewGroup, clickViews, ctaViews, layoutParam, new MMFeedAd.FeedAdInteractionListener() {
+        feedAd.registerView(SdkInfo.getActivity(), adView, viewGroup, clickViews, ctaViews, layoutParam, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdShown(MMFeedAd ad) {
                 LogInfo.info("xiaomi message show banner ");
@@ -416,28 +416,28 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
 
             }
         }, null);
-        LogInfo.info("ad.getTitle:"+mMMFeedAd.getTitle());
-        LogInfo.info("ad.getDescription:"+mMMFeedAd.getDescription());
+        LogInfo.info("ad.getTitle:"+feedAd.getTitle());
+        LogInfo.info("ad.getDescription:"+feedAd.getDescription());
 
-        ((TextView) containerView.findViewById(R.id.view_title)).setText(mMMFeedAd.getTitle());
-        ((TextView) containerView.findViewById(R.id.view_desc)).setText(mMMFeedAd.getDescription());
+        ((TextView) containerView.findViewById(R.id.view_title)).setText(feedAd.getTitle());
+        ((TextView) containerView.findViewById(R.id.view_desc)).setText(feedAd.getDescription());
         ImageView adLogoView = containerView.findViewById(R.id.view_ad_logo);
-        if (mMMFeedAd.getAdLogo() != null) {
-            adLogoView.setImageBitmap(mMMFeedAd.getAdLogo());
+        if (feedAd.getAdLogo() != null) {
+            adLogoView.setImageBitmap(feedAd.getAdLogo());
         }
         ImageView iconView = containerView.findViewById(R.id.view_icon);
         ImageView largeImageView = containerView.findViewById(R.id.view_large_image);
         FrameLayout videoContainer = containerView.findViewById(R.id.view_video_container);
-        int patternType = mMMFeedAd.getPatternType();
+        int patternType = feedAd.getPatternType();
         // Each handled patternType picks which of the large image, icon, three-image strip or
         // video container is visible. Any other value matches no case, so the layout's default
         // visibility stays.
         switch (patternType) {
             case 1:
-                if (mMMFeedAd.getImageList().size() > 0) {
-                    LogInfo.info("url:"+mMMFeedAd.getImageList().get(0).getUrl());
+                if (feedAd.getImageList().size() > 0) {
+                    LogInfo.info("url:"+feedAd.getImageList().get(0).getUrl());
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getImageList().get(0).getUrl())
+                            .load(feedAd.getImageList().get(0).getUrl())
                             .into(largeImageView);
                     largeImageView.setVisibility(View.VISIBLE);
                     iconView.setVisibility(View.GONE);
@@ -448,13 +448,13 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             case 2:
                 // When an icon is present, only the icon is loaded. The visibility changes below
                 // run only in the fallback branch that uses the first image.
-                if (mMMFeedAd.getIcon() != null) {
+                if (feedAd.getIcon() != null) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getIcon().getUrl())
+                            .load(feedAd.getIcon().getUrl())
                             .into(iconView);
-                } else if (mMMFeedAd.getImageList().size() > 0) {
+                } else if (feedAd.getImageList().size() > 0) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getImageList().get(0).getUrl())
+                            .load(feedAd.getImageList().get(0).getUrl())
                             .into(iconView);
                     iconView.setVisibility(View.VISIBLE);
                     largeImageView.setVisibility(View.GONE);
@@ -468,27 +468,27 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                 videoContainer.setVisibility(View.GONE);
                 largeImageView.setVisibility(View.GONE);
 
-                if (mMMFeedAd.getIcon() != null) {
+                if (feedAd.getIcon() != null) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getIcon().getUrl())
+                            .load(feedAd.getIcon().getUrl())
                             .into(iconView);
                 }
                 // The strip is filled only when the image list is non-empty, and it is made
                 // visible only in that case.
-                if (mMMFeedAd.getImageList().size() > 0) {
-                    if (mMMFeedAd.getImageList().get(0) != null) {
+                if (feedAd.getImageList().size() > 0) {
+                    if (feedAd.getImageList().get(0) != null) {
                         Glide.with(SdkInfo.getActivity())
-                                .load(mMMFeedAd.getImageList().get(0).getUrl())
+                                .load(feedAd.getImageList().get(0).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg1));
                     }
-                    if (mMMFeedAd.getImageList().size() > 1 && mMMFeedAd.getImageList().get(1) != null) {
+                    if (feedAd.getImageList().size() > 1 && feedAd.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity())
-                                .load(mMMFeedAd.getImageList().get(1).getUrl())
+                                .load(feedAd.getImageList().get(1).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg2));
                     }
-                    if (mMMFeedAd.getImageList().size() > 2 && mMMFeedAd.getImageList().get(2) != null) {
+                    if (feedAd.getImageList().size() > 2 && feedAd.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity())
-                                .load(mMMFeedAd.getImageList().get(2).getUrl())
+                                .load(feedAd.getImageList().get(2).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg3));
                     }
                     setCompsImgVisibility(containerView, View.VISIBLE);
@@ -500,7 +500,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                 iconView.setVisibility(View.GONE);
                 setCompsImgVisibility(containerView, View.GONE);
                 // The SDK video view is added to fill the whole container.
-                videoContainer.addView(mMMFeedAd.getVideoView(SdkInfo.getActivity()),
+                videoContainer.addView(feedAd.getVideoView(SdkInfo.getActivity()),
                         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 break;
         }
@@ -648,9 +648,9 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    private void renderMessage(final MMFeedAd mMMFeedAd,View containerView) {
+    private void renderMessage(final MMFeedAd feedAd,View containerView) {
 
-        ViewGroup mAdContainer = containerView.findViewById(R.id.view_ad_container);
+        ViewGroup adContainer = containerView.findViewById(R.id.view_ad_container);
         ViewGroup viewGroup = containerView.findViewById(R.id.view_ad_view);
         TextView ctaView = containerView.findViewById(R.id.view_ad_cta);
         Button closeButton = containerView.findViewById(R.id.close_btn);
@@ -675,7 +675,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
         ctaViews.add(ctaView);
         FrameLayout.LayoutParams layoutParam=new FrameLayout.LayoutParams(0,0);
 
-        mMMFeedAd.registerView(SdkInfo.getActivity(), mAdContainer, viewGroup, clickViews, ctaViews, layoutParam, new MMFeedAd.FeedAdInteractionListener() {
+        feedAd.registerView(SdkInfo.getActivity(), adContainer, viewGroup, clickViews, ctaViews, layoutParam, new MMFeedAd.FeedAdInteractionListener() {
             @Override
             public void onAdShown(MMFeedAd ad) {
                 LogInfo.info("xiaomi message show");
@@ -705,25 +705,25 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
             }
         }, null);
 
-        ((TextView) containerView.findViewById(R.id.view_title)).setText(mMMFeedAd.getTitle());
-        ((TextView) containerView.findViewById(R.id.view_desc)).setText(mMMFeedAd.getDescription());
+        ((TextView) containerView.findViewById(R.id.view_title)).setText(feedAd.getTitle());
+        ((TextView) containerView.findViewById(R.id.view_desc)).setText(feedAd.getDescription());
         ImageView adLogoView = containerView.findViewById(R.id.view_ad_logo);
-        if (mMMFeedAd.getAdLogo() != null){
-            adLogoView.setImageBitmap(mMMFeedAd.getAdLogo());
+        if (feedAd.getAdLogo() != null){
+            adLogoView.setImageBitmap(feedAd.getAdLogo());
         }
         // The layout's own text stays when the SDK supplies no CTA text.
-        if(!TextUtils.isEmpty(mMMFeedAd.getCTAText())) {
-            downloadTv.setText(mMMFeedAd.getCTAText());
+        if(!TextUtils.isEmpty(feedAd.getCTAText())) {
+            downloadTv.setText(feedAd.getCTAText());
         }
         ImageView iconView = containerView.findViewById(R.id.view_icon);
         ImageView largeImageView = containerView.findViewById(R.id.view_large_image);
         FrameLayout videoContainer = containerView.findViewById(R.id.view_video_container);
-        int patternType = mMMFeedAd.getPatternType();
+        int patternType = feedAd.getPatternType();
         switch (patternType) {
             case 1:
-                if (mMMFeedAd.getImageList().size() > 0) {
+                if (feedAd.getImageList().size() > 0) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getImageList().get(0).getUrl())
+                            .load(feedAd.getImageList().get(0).getUrl())
                             .into(largeImageView);
                     largeImageView.setVisibility(View.VISIBLE);
                     iconView.setVisibility(View.GONE);
@@ -732,13 +732,13 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                 }
                 break;
             case 2:
-                if (mMMFeedAd.getIcon() != null) {
+                if (feedAd.getIcon() != null) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getIcon().getUrl())
+                            .load(feedAd.getIcon().getUrl())
                             .into(iconView);
-                } else if (mMMFeedAd.getImageList().size() > 0) {
+                } else if (feedAd.getImageList().size() > 0) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getImageList().get(0).getUrl())
+                            .load(feedAd.getImageList().get(0).getUrl())
                             .into(iconView);
                     iconView.setVisibility(View.VISIBLE);
                     largeImageView.setVisibility(View.GONE);
@@ -752,25 +752,25 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                 videoContainer.setVisibility(View.GONE);
                 largeImageView.setVisibility(View.GONE);
 
-                if (mMMFeedAd.getIcon() != null) {
+                if (feedAd.getIcon() != null) {
                     Glide.with(SdkInfo.getActivity())
-                            .load(mMMFeedAd.getIcon().getUrl())
+                            .load(feedAd.getIcon().getUrl())
                             .into(iconView);
                 }
-                if (mMMFeedAd.getImageList().size() > 0) {
-                    if (mMMFeedAd.getImageList().get(0) != null) {
+                if (feedAd.getImageList().size() > 0) {
+                    if (feedAd.getImageList().get(0) != null) {
                         Glide.with(SdkInfo.getActivity())
-                                .load(mMMFeedAd.getImageList().get(0).getUrl())
+                                .load(feedAd.getImageList().get(0).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg1));
                     }
-                    if (mMMFeedAd.getImageList().size() > 1 && mMMFeedAd.getImageList().get(1) != null) {
+                    if (feedAd.getImageList().size() > 1 && feedAd.getImageList().get(1) != null) {
                         Glide.with(SdkInfo.getActivity())
-                                .load(mMMFeedAd.getImageList().get(1).getUrl())
+                                .load(feedAd.getImageList().get(1).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg2));
                     }
-                    if (mMMFeedAd.getImageList().size() > 2 && mMMFeedAd.getImageList().get(2) != null) {
+                    if (feedAd.getImageList().size() > 2 && feedAd.getImageList().get(2) != null) {
                         Glide.with(SdkInfo.getActivity())
-                                .load(mMMFeedAd.getImageList().get(2).getUrl())
+                                .load(feedAd.getImageList().get(2).getUrl())
                                 .into((ImageView) containerView.findViewById(R.id.composImg3));
                     }
                     setCompsImgVisibility(containerView, View.VISIBLE);
@@ -781,7 +781,7 @@ public class CacheXiaomiMessageUtil implements CacheAdUtil {
                 largeImageView.setVisibility(View.GONE);
                 iconView.setVisibility(View.GONE);
                 setCompsImgVisibility(containerView, View.GONE);
-                videoContainer.addView(mMMFeedAd.getVideoView(SdkInfo.getActivity()),
+                videoContainer.addView(feedAd.getVideoView(SdkInfo.getActivity()),
                         new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 break;
         }
