@@ -87,8 +87,8 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
                         }
 
                         @Override
-                        public void onFailed(int i) {
-                            LogInfo.info("xiaomi mediation config init " + "failed:" + i);
+                        public void onFailed(int errorCode) {
+                            LogInfo.info("xiaomi mediation config init failed:" + errorCode);
                         }
                     });
         }
@@ -110,21 +110,21 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
         // If init has not reported success yet, the load is tried once, 2000 ms later, and the
         // flag is not checked again.
         if (CacheXiaomiUtil.mHasInitSdkSuccess) {
-            MMAdConfig build = new MMAdConfig();
-            build.imageWidth = 240;
-            build.imageHeight = 240;
+            MMAdConfig adConfig = new MMAdConfig();
+            adConfig.imageWidth = 240;
+            adConfig.imageHeight = 240;
             // Only the first ad in the returned list is used, so one is requested.
-            build.adCount = 1;
-            mBannerMMAdFeed.load(build, new MMAdFeed.FeedAdListener() {
+            adConfig.adCount = 1;
+            mBannerMMAdFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
                 @Override
                 public void onFeedAdLoaded(List<MMFeedAd> enAdList) {
                     // A null or empty list counts as no fill: nothing is rendered and the fill
                     // counter is not touched.
                     if (enAdList == null || enAdList.size() == 0) {
-                        LogInfo.info("xiaomi msg feed ad" + " banner null");
+                        LogInfo.info("xiaomi msg feed ad banner null");
                         return;
                     }
-                    LogInfo.info("xiaomi msg feed ad " + " banner size:" + enAdList.size());
+                    LogInfo.info("xiaomi msg feed ad  banner size:" + enAdList.size());
                     mBannerMMFeedAd = enAdList.get(0);
                     AdOperateManager.getInstance().countFill(mAdSid);
                     AgentBridge.resetTryCache("xiaomiFullTrans", "Msg");
@@ -133,7 +133,7 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
 
                 @Override
                 public void onFeedAdLoadError(MMAdError adError) {
-                    LogInfo.info("xiaomi msg feed banner " + "errorN " + adError.errorMessage + " code:" + adError.errorCode);
+                    LogInfo.info("xiaomi msg feed banner errorN " + adError.errorMessage + " code:" + adError.errorCode);
                 }
             });
             // This is counted when the request is issued, whatever the outcome. Fills are counted
@@ -145,18 +145,18 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MMAdConfig build = new MMAdConfig();
-                    build.imageWidth = 240;
-                    build.imageHeight = 240;
-                    build.adCount = 1;
-                    mBannerMMAdFeed.load(build, new MMAdFeed.FeedAdListener() {
+                    MMAdConfig adConfig = new MMAdConfig();
+                    adConfig.imageWidth = 240;
+                    adConfig.imageHeight = 240;
+                    adConfig.adCount = 1;
+                    mBannerMMAdFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
                         @Override
                         public void onFeedAdLoaded(List<MMFeedAd> enAdList) {
                             if (enAdList == null || enAdList.size() == 0) {
-                                LogInfo.info("xiaomi msg feed ad" + " banner null");
+                                LogInfo.info("xiaomi msg feed ad banner null");
                                 return;
                             }
-                            LogInfo.info("xiaomi msg feed ad" + " banner size:" + enAdList.size());
+                            LogInfo.info("xiaomi msg feed ad banner size:" + enAdList.size());
                             mBannerMMFeedAd = enAdList.get(0);
                             AdOperateManager.getInstance().countFill(mAdSid);
                             AgentBridge.resetTryCache("xiaomiFullTrans", "Msg");
@@ -165,7 +165,7 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
 
                         @Override
                         public void onFeedAdLoadError(MMAdError adError) {
-                            LogInfo.info("xiaomi msg feed banner " + " error " + adError.errorMessage + " code:" + adError.errorCode);
+                            LogInfo.info("xiaomi msg feed banner  error " + adError.errorMessage + " code:" + adError.errorCode);
                         }
                     });
                     AdOperateManager.getInstance().countRequest(mAdSid);
@@ -177,30 +177,28 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
 
 
     /**
-     * Inflates the transparent banner layout into messageContainer, sizes it to the shorter screen
+     * Inflates the transparent banner layout into wrapBanner, sizes it to the shorter screen
      * side, and binds the ad's text and media by pattern type.
      */
-    private void renderMessageBanner(MMFeedAd mmNativeAd, FrameLayout messageContainer) {
+    private void renderMessageBanner(MMFeedAd mmNativeAd, FrameLayout wrapBanner) {
 
         View inflate = LayoutInflater.from(SdkInfo.getActivity()).inflate(R.layout.xiaomi_native_banner_ad_transparent, null, false);
-        messageContainer.addView(inflate);
+        wrapBanner.addView(inflate);
         DisplayMetrics dm = SdkInfo.getActivity().getResources().getDisplayMetrics();
-        int wdith;
+        int width;
         // Using the shorter side keeps the banner width the same in both orientations. For
         // example, a 2340x1080 landscape screen gives 1080.
         if (dm.widthPixels > dm.heightPixels) {
-            wdith = dm.heightPixels;
+            width = dm.heightPixels;
         } else {
-            wdith = dm.widthPixels;
+            width = dm.widthPixels;
         }
-        LogInfo.info("width:" + wdith);
-        LinearLayout mWrapClose = inflate.findViewById(R.id.wrap_close);
-        ViewGroup.LayoutParams wrapLayoutParams = mWrapClose.getLayoutParams();
-        wrapLayoutParams.width = wdith;
+        LogInfo.info("width:" + width);
+        LinearLayout wrapClose = inflate.findViewById(R.id.wrap_close);
+        wrapClose.getLayoutParams().width = width;
 
-        RelativeLayout mWrapAdContent = inflate.findViewById(R.id.wrap_ad_content);
-        ViewGroup.LayoutParams wrapAdContentParams = mWrapAdContent.getLayoutParams();
-        wrapAdContentParams.width = wdith;
+        RelativeLayout wrapAdContent = inflate.findViewById(R.id.wrap_ad_content);
+        wrapAdContent.getLayoutParams().width = width;
 
         Button closeBtn = inflate.findViewById(R.id.close_btn);
 
@@ -375,25 +373,25 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
         }
 
         if (CacheXiaomiUtil.mHasInitSdkSuccess) {
-            MMAdConfig build = new MMAdConfig();
-            build.imageWidth = 240;
-            build.imageHeight = 240;
-            build.adCount = 1;
-            mmAdFeed.load(build, new MMAdFeed.FeedAdListener() {
+            MMAdConfig adConfig = new MMAdConfig();
+            adConfig.imageWidth = 240;
+            adConfig.imageHeight = 240;
+            adConfig.adCount = 1;
+            mmAdFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
                 @Override
                 public void onFeedAdLoadError(MMAdError adError) {
                     LogInfo.info("xiaomi msg feed error "+adError.errorMessage+" code:"+adError.errorCode);
                 }
 
                 @Override
-                public void onFeedAdLoaded(List<MMFeedAd> feedAd) {
-                    if (feedAd == null || feedAd.size() == 0) {
+                public void onFeedAdLoaded(List<MMFeedAd> ads) {
+                    if (ads == null || ads.size() == 0) {
                         LogInfo.info("xiaomi msg feed ad null");
                         return;
                     }
                     // The loaded ad is kept in mMMFeedAd, which is what hasMessageCache and
                     // showMessageAd check.
-                    mMMFeedAd = feedAd.get(0);
+                    mMMFeedAd = ads.get(0);
                     AdOperateManager.getInstance().countFill(mAdSid);
                     AgentBridge.resetTryCache("xiaomiFullTrans", "Msg");
                 }
@@ -403,23 +401,23 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MMAdConfig build = new MMAdConfig();
-                    build.imageWidth = 240;
-                    build.imageHeight = 240;
-                    build.adCount = 1;
-                    mmAdFeed.load(build, new MMAdFeed.FeedAdListener() {
+                    MMAdConfig adConfig = new MMAdConfig();
+                    adConfig.imageWidth = 240;
+                    adConfig.imageHeight = 240;
+                    adConfig.adCount = 1;
+                    mmAdFeed.load(adConfig, new MMAdFeed.FeedAdListener() {
                         @Override
                         public void onFeedAdLoadError(MMAdError adError) {
                             LogInfo.info("xiaomi msg feed error "+adError.errorMessage+" code:"+adError.errorCode);
                         }
 
                         @Override
-                        public void onFeedAdLoaded(List<MMFeedAd> feedAd) {
-                            if (feedAd == null || feedAd.size() == 0) {
+                        public void onFeedAdLoaded(List<MMFeedAd> ads) {
+                            if (ads == null || ads.size() == 0) {
                                 LogInfo.info("xiaomi msg feed ad null");
                                 return;
                             }
-                            mMMFeedAd = feedAd.get(0);
+                            mMMFeedAd = ads.get(0);
                             AdOperateManager.getInstance().countFill(mAdSid);
                             AgentBridge.resetTryCache("xiaomiFullTrans", "Msg");
                         }
@@ -498,9 +496,9 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
 
         ViewGroup adView = inflate.findViewById(R.id.view_ad_view);
         TextView cta_btn= inflate.findViewById(R.id.view_ad_cta);
-        Button mClose = inflate.findViewById(R.id.close_btn);
-        TextView mMsg = inflate.findViewById(R.id.view_ad_download_tv);
-        mClose.setOnClickListener(new View.OnClickListener() {
+        Button closeButton = inflate.findViewById(R.id.close_btn);
+        TextView downloadTv = inflate.findViewById(R.id.view_ad_download_tv);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -573,7 +571,7 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
         ImageView adLogoView = inflate.findViewById(R.id.view_ad_logo);
         // A null or empty CTA text leaves the layout's default text in view_ad_download_tv.
         if (!TextUtils.isEmpty(mmNativeAd.getCTAText())) {
-            mMsg.setText(mmNativeAd.getCTAText());
+            downloadTv.setText(mmNativeAd.getCTAText());
         }
 
         ImageView bigImage = inflate.findViewById(R.id.view_large_image);
@@ -716,8 +714,8 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
     }
 
     @Override
-    public void setTryCache(boolean b) {
-        mTryCache = b;
+    public void setTryCache(boolean tryCache) {
+        mTryCache = tryCache;
     }
 
     @Override
@@ -726,7 +724,7 @@ public class CacheXiaomiNativeTransparentUtil implements CacheAdUtil {
     }
 
     @Override
-    public void setTryShow(boolean b) {
-        mTryShow = b;
+    public void setTryShow(boolean tryShow) {
+        mTryShow = tryShow;
     }
 }
