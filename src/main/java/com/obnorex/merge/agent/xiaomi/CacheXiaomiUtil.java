@@ -529,7 +529,6 @@ public class CacheXiaomiUtil implements CacheAdUtil {
         adConfig.viewWidth = 600;
         adConfig.viewHeight = 90;
         adConfig.setBannerContainer(mWrapBanner);
-        adConfig.setBannerContainer(mWrapBanner);
         adConfig.setBannerActivity(SdkInfo.getActivity());
         mAdBanner.load(adConfig, new MMAdBanner.BannerAdListener() {
 
@@ -564,8 +563,8 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                         }
 
                         @Override
-                        public void onAdRenderFail(int i, String s) {
-                            LogInfo.error("xiaomi banner render fail:" + i + " " + s);
+                        public void onAdRenderFail(int code, String msg) {
+                            LogInfo.error("xiaomi banner render fail:" + code + " " + msg);
                         }
                     });
                 }
@@ -724,8 +723,7 @@ public class CacheXiaomiUtil implements CacheAdUtil {
                     FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT);
             rLayoutParams.gravity = Gravity.LEFT;
-            DisplayMetrics dm;
-            dm = SdkInfo.getActivity().getResources().getDisplayMetrics();
+            DisplayMetrics dm = SdkInfo.getActivity().getResources().getDisplayMetrics();
             // Places the ad so its centre sits at the screen centre moved x pixels right and y
             // pixels up. Example: a 1080 px wide screen at density 3 with a message width of 300
             // dp (900 px) and x = 0 gives 540 + 0 - 450 = 90.

@@ -59,8 +59,8 @@ public class CacheXiaomiVUtil implements CacheAdUtil {
                 }
 
                 @Override
-                public void onFailed(int i) {
-                    LogInfo.info("xiaomiv mediation config init failed:" + i);
+                public void onFailed(int errorCode) {
+                    LogInfo.info("xiaomiv mediation config init failed:" + errorCode);
                 }
             });
         }
